@@ -727,6 +727,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("num", count1);
         editor.commit();
+        // the strobe needs the camera, so it stops before the camera is released
+        timerHandler.removeCallbacks(timerRunnable);
+        c=0;
         // on stop release the camera
         if (camera != null) {
             // Nulling the field after release lets getCamera reopen the camera on the next
