@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    @Before
+    public void device() {
+        Start.device();
+    }
 
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,7 +100,6 @@ public class MainActivityTest {
 
     @Test
     public void startShowsFlashPanelWithBatteryReadings() {
-        Start.device();
         start();
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -114,7 +119,6 @@ public class MainActivityTest {
 
     @Test
     public void torchButtonTogglesFlashWithClickSoundOnlyWhileSoundIsOn() {
-        Start.device();
         start();
         Button torch = (Button) view(R.id.btnSwitch);
         assertTrue(torchLit());
@@ -135,7 +139,6 @@ public class MainActivityTest {
 
     @Test
     public void leavingTurnsTorchOffAndReleasesCameraThenAutoFlashRelightsIt() {
-        Start.device();
         start();
         Camera first = camera();
 
@@ -152,7 +155,6 @@ public class MainActivityTest {
 
     @Test
     public void sosModeStrobesAndStops() {
-        Start.device();
         start();
         Button sos = (Button) view(R.id.sosButId);
         Button torch = (Button) view(R.id.btnSwitch);
@@ -187,7 +189,6 @@ public class MainActivityTest {
 
     @Test
     public void tabsShowTheirPanelAndMarkThemselves() {
-        Start.device();
         start();
         int[] tabs = {R.id.flashButId, R.id.screenButId, R.id.settingId};
         int[] panels = {R.id.Rel1, R.id.Rel2, R.id.Rel3};
@@ -207,7 +208,6 @@ public class MainActivityTest {
 
     @Test
     public void swatchesPaintScreenLightAndMarkThemselves() {
-        Start.device();
         start();
         int[] swatches = {R.id.color1, R.id.color2, R.id.color3, R.id.color4, R.id.color5, R.id.color6,
                 R.id.color7, R.id.allColors};
@@ -227,7 +227,6 @@ public class MainActivityTest {
 
     @Test
     public void switchesAreSavedAndRestored() {
-        Start.device();
         start();
         ((Switch) view(R.id.autoFlashId)).setChecked(false);
         ((Switch) view(R.id.soundSwitchId)).setChecked(false);
@@ -240,7 +239,6 @@ public class MainActivityTest {
 
     @Test
     public void linksStartTheirIntents() {
-        Start.device();
         start();
         ViewGroup settings = (ViewGroup) ((ViewGroup) view(R.id.Rel3)).getChildAt(0);
         ShadowActivity shadow = shadowOf(activity);
@@ -267,7 +265,6 @@ public class MainActivityTest {
 
     @Test
     public void backShowsRateDialogThenFinishes() {
-        Start.device();
         start();
 
         activity.onBackPressed();
@@ -283,7 +280,6 @@ public class MainActivityTest {
 
     @Test
     public void rateIsRememberedSoLaterStartsShowExitToast() {
-        Start.device();
         start();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.rate).performClick();
@@ -299,7 +295,6 @@ public class MainActivityTest {
 
     @Test
     public void adStripFollowsConnectivityAndAdIconShowsInterstitial() {
-        Start.device();
         start();
         for (boolean connected : new boolean[] {false, true}) {
             NetworkInfo network = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, connected
@@ -319,7 +314,6 @@ public class MainActivityTest {
 
     @Test
     public void deviceWithoutFlashShowsErrorAndOkFinishes() {
-        Start.device();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         start();
@@ -333,7 +327,6 @@ public class MainActivityTest {
 
     @Test
     public void deniedCameraAsksAgainAndGrantedOpensCamera() {
-        Start.device();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         start();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
