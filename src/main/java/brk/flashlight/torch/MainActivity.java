@@ -64,7 +64,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     Switch autoFlashSwitch, SoundSwitch;
     /**
      * count1 is persisted as "num" and becomes 1 once the rate button was used, which suppresses
-     * the rate dialog. c is 1 while timerRunnable is posted and 0 otherwise.
+     * the rate dialog. c is 1 while the strobe is on (timerRunnable is posted, or is posted again in
+     * onStart) and 0 otherwise.
      */
     int count1=0, c=0;
     Boolean autoFlash, sound;
@@ -85,28 +86,33 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
     Handler timerHandler = new Handler();
     /**
-     * Strobe loop. It needs a non-null camera every time it runs, so it must be removed from
-     * timerHandler before onStop releases the camera.
+     * Strobe loop. It ends when no camera is held, so it is removed from timerHandler before onStop
+     * releases the camera and posted again in onStart.
      */
     Runnable timerRunnable = new Runnable() {
 
         @Override
         public void run() {
-            params = camera.getParameters();
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(params);
-            camera.startPreview();
-            isFlashOn = true;
+            if (camera == null) {
+                return;
+            }
+            if (!isFlashOn) {
+                params = camera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(params);
+                camera.startPreview();
+                isFlashOn = true;
+            } else {
+                params = camera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(params);
+                camera.stopPreview();
+                isFlashOn = false;
+            }
 
-            // Reschedules itself every 500 ms until removeCallbacks(timerRunnable) is called. The
-            // torch-on and torch-off steps both run within this same call.
+            // Reschedules itself every 500 ms until removeCallbacks(timerRunnable) is called. Each
+            // call flips the torch, so it blinks on and off.
             timerHandler.postDelayed(this, 500);
-
-            params = camera.getParameters();
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(params);
-            camera.stopPreview();
-            isFlashOn = false;
         }
     };
     Intent batteryStatus;
@@ -195,11 +201,12 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                         count=0;
                         sos.setBackgroundResource(R.drawable.lin_bg);
                         sos.setTextColor(Color.parseColor("#7b7a7a"));
-                        // The strobe is only stopped here when isFlashOn is false at the moment of
-                        // the click. Any exception from that path is ignored.
-                        if(!isFlashOn) {
+                        // A running strobe is stopped with the torch off. A steady lit torch stays
+                        // on. Any exception from that path is ignored.
+                        if(!isFlashOn || c==1) {
                             try {
                                 timerHandler.removeCallbacks(timerRunnable);
+                                turnOffFlash();
                                 toggleButtonImage();
                                 c=0;
                             } catch (Exception e) {
@@ -466,6 +473,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                         {
                             try {
                                 timerHandler.removeCallbacks(timerRunnable);
+                                turnOffFlash();
                                 btnSwitch.setBackgroundResource(R.drawable.off_icon);
                                 toggleButtonImage();
                             }catch (Exception e){}
@@ -675,6 +683,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mConnReceiver);
+        unregisterReceiver(broadcastreceiver);
     }
 
     @Override
@@ -717,6 +727,10 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         super.onStart();
         // on starting the app get the camera params
         getCamera();
+        // a strobe stopped in onStop runs again
+        if (c == 1) {
+            timerHandler.postDelayed(timerRunnable, 0);
+        }
     }
 
     @Override
@@ -727,9 +741,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("num", count1);
         editor.commit();
-        // the strobe needs the camera, so it stops before the camera is released
+        // the strobe needs the camera, so it stops before the camera is released, and onStart
+        // runs it again
         timerHandler.removeCallbacks(timerRunnable);
-        c=0;
         // on stop release the camera
         if (camera != null) {
             // Nulling the field after release lets getCamera reopen the camera on the next

@@ -165,11 +165,14 @@ public class MainActivityTest {
         assertEquals(Color.WHITE, sos.getCurrentTextColor());
         assertTrue(timer.hasCallbacks(activity.timerRunnable));
         assertTrue(((AnimationDrawable) torch.getBackground()).isRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
         assertFalse(torchLit());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(torchLit());
 
         torch.performClick();
         assertFalse(timer.hasCallbacks(activity.timerRunnable));
+        assertFalse(torchLit());
         assertEquals(R.drawable.off_icon, drawn(torch.getBackground()));
 
         torch.performClick();
@@ -177,12 +180,12 @@ public class MainActivityTest {
         controller.pause().stop();
         assertFalse(timer.hasCallbacks(activity.timerRunnable));
         controller.restart().resume();
-        torch.performClick();
-        idle();
         assertTrue(timer.hasCallbacks(activity.timerRunnable));
+        assertTrue(torchLit());
 
         sos.performClick();
         assertFalse(timer.hasCallbacks(activity.timerRunnable));
+        assertFalse(torchLit());
         assertEquals(R.drawable.lin_bg, drawn(sos.getBackground()));
         assertEquals(Color.parseColor("#7b7a7a"), sos.getCurrentTextColor());
     }
