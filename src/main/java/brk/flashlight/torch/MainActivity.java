@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
             // The battery extra reports temperature in tenths of a degree, so 315 becomes 31.5 °C.
             // When the extra is missing, the default 0 shows as 0.0 °C.
-            BatteryTemp= intent.getIntExtra("temperature", 0)/10.0f;
+            BatteryTemp= intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)/10.0f;
             temp.setText(BatteryTemp+ " °C");
 
             // Passing a null receiver registers nothing and only returns the current sticky
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         // The same "MYPREFS" file is written in onPause (the switches) and onStop ("num"). The
         // keys here must match those.
-        SharedPreferences settings = getSharedPreferences("MYPREFS", 0);
+        SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
         count1 = settings.getInt("num", 0);
         // Both switches default to on when no preference was saved yet, matching the switches
         // being unchecked only when the stored value is false.
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                     LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                     // Layer 2 of the RatingBar progress drawable holds the filled stars. It is
                     // tinted yellow here.
-                    stars.getDrawable(2).setColorFilter(0xffffff00, PorterDuff.Mode.SRC_ATOP);
+                    stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
 
                     Button but1 = (Button) dialog.findViewById(R.id.exit);
                     but1.setOnClickListener(new View.OnClickListener() {
@@ -695,7 +695,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // on pause turn off the flash
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SharedPreferences settings = getSharedPreferences("MYPREFS", 0);
+        SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("autoFlash", autoFlash);
         editor.putBoolean("sound", sound);
@@ -737,7 +737,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     protected void onStop() {
         super.onStop();
 
-        SharedPreferences settings = getSharedPreferences("MYPREFS", 0);
+        SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("num", count1);
         editor.commit();
@@ -757,7 +757,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     public boolean isStoragePermissionGranted() {
         // On API 23 and up, camera permission is granted at runtime. Request code 1 is what
         // onRequestPermissionsResult receives.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
 
