@@ -514,7 +514,6 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                     // The dialog cannot be dismissed with back or an outside touch. Only its two
                     // buttons close it.
                     dialog.setCancelable(false);
-                    TextView view1 = (TextView) dialog.findViewById(R.id.titleAppsId);
                     RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
                     LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                     // Layer 2 of the RatingBar progress drawable holds the filled stars. It is
@@ -886,14 +885,10 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-            String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-            boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
 
             // The ad strip is shown only while the network reported by this broadcast is
             // connected.
-            NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+            NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (currentNetworkInfo.isConnected()) {
                 adLayout.setVisibility(View.VISIBLE);
             } else {
