@@ -59,15 +59,15 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
      * Strobe mode toggle: 0 means normal torch clicks, 1 means the SOS button is active and the
      * main button starts or stops the strobe.
      */
-    int count=0;
-    int countRate=0;
+    int sosMode=0;
+    int backPressed=0;
     Switch autoFlashSwitch, SoundSwitch;
     /**
-     * count1 is persisted as "num" and becomes 1 once the rate button was used, which suppresses
-     * the rate dialog. c is 1 while the strobe is on (timerRunnable is posted, or is posted again in
-     * onStart) and 0 otherwise.
+     * rated is persisted as "num" and becomes 1 once the rate button was used, which suppresses
+     * the rate dialog. strobeOn is 1 while the strobe is on (timerRunnable is posted, or is posted
+     * again in onStart) and 0 otherwise.
      */
-    int count1=0, c=0;
+    int rated=0, strobeOn=0;
     Boolean autoFlash, sound;
 
 
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // The same "MYPREFS" file is written in onPause (the switches) and onStop ("num"). The
         // keys here must match those.
         SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
-        count1 = settings.getInt("num", 0);
+        rated = settings.getInt("num", 0);
         // Both switches default to on when no preference was saved yet, matching the switches
         // being unchecked only when the stored value is false.
         autoFlash = settings.getBoolean("autoFlash", true);
@@ -177,11 +177,11 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
                 // The first press enters SOS mode. If the torch is already lit, it starts the
                 // strobe at once. The second press leaves SOS mode.
-                switch (count)
+                switch (sosMode)
                 {
                     case 0:
                     {
-                        count=1;
+                        sosMode=1;
                         sos.setBackgroundResource(R.drawable.lin_bg_red);
                         sos.setTextColor(Color.parseColor("#ffffff"));
                         if(isFlashOn)
@@ -192,23 +192,23 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                             // A delay of 0 still posts the runnable to the handler queue instead
                             // of running it inline.
                             timerHandler.postDelayed(timerRunnable, 0);
-                            c=1;
+                            strobeOn=1;
                         }
                         break;
                     }
                     case 1:
                     {
-                        count=0;
+                        sosMode=0;
                         sos.setBackgroundResource(R.drawable.lin_bg);
                         sos.setTextColor(Color.parseColor("#7b7a7a"));
                         // A running strobe is stopped with the torch off. A steady lit torch stays
                         // on. Any exception from that path is ignored.
-                        if(!isFlashOn || c==1) {
+                        if(!isFlashOn || strobeOn==1) {
                             try {
                                 timerHandler.removeCallbacks(timerRunnable);
                                 turnOffFlash();
                                 toggleButtonImage();
-                                c=0;
+                                strobeOn=0;
                             } catch (Exception e) {
                             }
                         }
@@ -456,17 +456,17 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             @Override
             public void onClick(View v) {
 
-                // In SOS mode the main button toggles the strobe, using c as its state. Outside
-                // SOS mode it toggles the steady torch.
-                if (count==1) {
-                    switch (c)
+                // In SOS mode the main button toggles the strobe, using strobeOn as its state.
+                // Outside SOS mode it toggles the steady torch.
+                if (sosMode==1) {
+                    switch (strobeOn)
                     {
                         case 0: {
                             timerHandler.postDelayed(timerRunnable, 0);
                             btnSwitch.setBackgroundResource(R.drawable.on_icon);
                             anim2 = (AnimationDrawable) btnSwitch.getBackground();
                             anim2.start();
-                            c=1;
+                            strobeOn=1;
                             break;
                         }
                         case 1:
@@ -477,7 +477,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                                 btnSwitch.setBackgroundResource(R.drawable.off_icon);
                                 toggleButtonImage();
                             }catch (Exception e){}
-                            c=0;
+                            strobeOn=0;
                             prepareAd();
                             break;
                         }
@@ -500,13 +500,13 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     public void onBackPressed() {
 
-        // The first back press shows the rate dialog (only while count1 is 0) or an exit toast.
-        // Any later back press finishes the activity, because countRate is never reset to 0.
-        switch (countRate)
+        // The first back press shows the rate dialog (only while rated is 0) or an exit toast.
+        // Any later back press finishes the activity, because backPressed is never reset to 0.
+        switch (backPressed)
         {
             case 0:
             {
-                if(count1==0)
+                if(rated==0)
                 {
                     final Dialog dialog = new Dialog(this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -537,7 +537,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                             dialog.cancel();
                             // Set only after the store page is launched. It is persisted as "num"
                             // in onStop, so the dialog stays hidden on later runs.
-                            count1 = 1;
+                            rated = 1;
                         }
                     });
                     dialog.show();
@@ -546,7 +546,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                 {
                     show_exit_Toast();
                 }
-                countRate=1;
+                backPressed=1;
                 break;
             }
             case 1:
@@ -727,7 +727,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // on starting the app get the camera params
         getCamera();
         // a strobe stopped in onStop runs again
-        if (c == 1) {
+        if (strobeOn == 1) {
             timerHandler.postDelayed(timerRunnable, 0);
         }
     }
@@ -738,7 +738,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("num", count1);
+        editor.putInt("num", rated);
         editor.commit();
         // the strobe needs the camera, so it stops before the camera is released, and onStart
         // runs it again
