@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     ImageView screen, setting, flash;
     RelativeLayout Rel1, Rel2, Rel3;
     LinearLayout line1, line2, line3, adLayout;
-    AnimationDrawable anim, anim1, anim2;
+    AnimationDrawable colorsAnim, adsAnim, strobeAnim;
     private Camera.Parameters params;
     private boolean isFlashOn;
     private MediaPlayer mp;
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     };
     Intent batteryStatus;
 
-    private BroadcastReceiver broadcastreceiver = new BroadcastReceiver() {
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
 
             // The battery extra reports temperature in tenths of a degree, so 315 becomes 31.5 °C.
@@ -131,8 +131,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
             // EXTRA_LEVEL falls back to -1 when the extra is absent, and that value is shown as
             // is.
-            int level2 = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            battery.setText(level2 + " %");
+            int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            battery.setText(level + " %");
 
         }
     };
@@ -187,8 +187,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                         if(isFlashOn)
                         {
                             btnSwitch.setBackgroundResource(R.drawable.on_icon);
-                            anim2 = (AnimationDrawable) btnSwitch.getBackground();
-                            anim2.start();
+                            strobeAnim = (AnimationDrawable) btnSwitch.getBackground();
+                            strobeAnim.start();
                             // A delay of 0 still posts the runnable to the handler queue instead
                             // of running it inline.
                             timerHandler.postDelayed(timerRunnable, 0);
@@ -221,9 +221,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         intentfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
         try {
-            // The returned sticky intent is not used. Readings arrive through broadcastreceiver's
+            // The returned sticky intent is not used. Readings arrive through batteryReceiver's
             // onReceive.
-            registerReceiver(broadcastreceiver, intentfilter);
+            registerReceiver(batteryReceiver, intentfilter);
         } catch (Exception e) {
         }
 
@@ -238,8 +238,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         showAds=(ImageView)findViewById(R.id.showAdsId);
         showAds.setBackgroundResource(R.drawable.animation_bg1);
-        anim1 = (AnimationDrawable) showAds.getBackground();
-        anim1.start();
+        adsAnim = (AnimationDrawable) showAds.getBackground();
+        adsAnim.start();
 
         showAds.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,8 +420,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                 // The animated background replaces any solid colour set by a swatch. Selecting a
                 // swatch afterwards replaces the animation again.
                 Rel2.setBackgroundResource(R.drawable.animation_bg);
-                anim = (AnimationDrawable) Rel2.getBackground();
-                anim.start();
+                colorsAnim = (AnimationDrawable) Rel2.getBackground();
+                colorsAnim.start();
             }
         });
 
@@ -450,7 +450,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             return;
         }
         // flash switch button
-        isStoragePermissionGranted();
+        isCameraPermissionGranted();
         toggleButtonImage();
         btnSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -464,8 +464,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                         case 0: {
                             timerHandler.postDelayed(timerRunnable, 0);
                             btnSwitch.setBackgroundResource(R.drawable.on_icon);
-                            anim2 = (AnimationDrawable) btnSwitch.getBackground();
-                            anim2.start();
+                            strobeAnim = (AnimationDrawable) btnSwitch.getBackground();
+                            strobeAnim.start();
                             strobeOn=1;
                             break;
                         }
@@ -520,15 +520,15 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                     // tinted yellow here.
                     stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
 
-                    Button but1 = (Button) dialog.findViewById(R.id.exit);
-                    but1.setOnClickListener(new View.OnClickListener() {
+                    Button exitButton = (Button) dialog.findViewById(R.id.exit);
+                    exitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
-                    Button but2 = (Button) dialog.findViewById(R.id.rate);
-                    but2.setOnClickListener(new View.OnClickListener() {
+                    Button rateButton = (Button) dialog.findViewById(R.id.rate);
+                    rateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mConnReceiver);
-        unregisterReceiver(broadcastreceiver);
+        unregisterReceiver(batteryReceiver);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     }
 
 
-    public boolean isStoragePermissionGranted() {
+    public boolean isCameraPermissionGranted() {
         // On API 23 and up, camera permission is granted at runtime. Request code 1 is what
         // onRequestPermissionsResult receives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -792,7 +792,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             alert.setButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // ask for the permission again
-                    isStoragePermissionGranted();
+                    isCameraPermissionGranted();
                 }
             });
             alert.show();
@@ -902,8 +902,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // created in onCreate.
         interstitial = new InterstitialAd(getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.admob_interstetial_ad));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
